@@ -146,7 +146,8 @@ public class CanvasBase {
 
         @Override
         public void keyPressed(KeyEvent _event) {
-            // A key press records only the modifier state.
+            // A key press is kept for the key getters until the key is released.
+            keyEvent = _event;
             keyValue.setAltDown(     _event.isAltDown());
             keyValue.setShiftDown(   _event.isShiftDown());
             keyValue.setControlDown( _event.isControlDown());
@@ -307,7 +308,6 @@ public class CanvasBase {
             // Invoked when the mouse exits a component.
             iMousePosX = Integer.MIN_VALUE;
             iMousePosY = Integer.MIN_VALUE;
-            iMousePosX = 0;
         }
 
         @Override
@@ -352,14 +352,14 @@ public class CanvasBase {
 
 
     /**
-     * Key state: "NO_KEY" if a key event is stored, otherwise 1.
+     * Key code (KeyEvent.VK_...) of the key pressed last, or "NO_KEY" if no key event is stored.
      * @return key
      */
     public static int getCurrentKey() {
         // The shared field is read once, so the null check and the result use the same reference
         // even if another thread changes it.
         final KeyEvent keyEvent = CanvasBase.keyEvent;
-        return keyEvent != null ? NO_KEY : 1;
+        return keyEvent != null ? keyEvent.getKeyCode() : NO_KEY;
     }
 
     /**

@@ -13,6 +13,7 @@ import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
@@ -32,6 +33,8 @@ class CanvasTest {
     static void showCanvas() throws Exception {
         robot = new Robot();
         Canvas.show(400, 300);
+        // The window manager may still resize the window, and a drawing during that can be lost.
+        settle();
     }
 
     @BeforeEach
@@ -186,5 +189,40 @@ class CanvasTest {
         assertFalse(Canvas.isButton1Pressed());
         assertTrue(Canvas.isButton1Clicked());
         assertFalse(Canvas.isButton1Clicked());
+    }
+
+    @Test
+    void mouseLeavingTheWindowGivesNoPosition() {
+        Point point = onScreen(50, 60);
+        robot.mouseMove(point.x, point.y);
+        settle();
+        point = onScreen(Canvas.getWidth() + 50, 10);
+        robot.mouseMove(point.x, point.y);
+        settle();
+        assertEquals(Integer.MIN_VALUE, Canvas.getMousePosX());
+        assertEquals(Integer.MIN_VALUE, Canvas.getMousePosY());
+    }
+
+    @Test
+    void keysReportTheirCodeWhileHeldAndShift() {
+        Point point = onScreen(100, 100);
+        robot.mouseMove(point.x, point.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        settle();
+
+        robot.keyPress(KeyEvent.VK_A);
+        settle();
+        assertEquals(KeyEvent.VK_A, Canvas.getCurrentKey());
+        robot.keyRelease(KeyEvent.VK_A);
+        settle();
+        assertEquals(Canvas.NO_KEY, Canvas.getCurrentKey());
+
+        robot.keyPress(KeyEvent.VK_SHIFT);
+        settle();
+        assertTrue(Canvas.isKeyShiftDown());
+        robot.keyRelease(KeyEvent.VK_SHIFT);
+        settle();
+        assertFalse(Canvas.isKeyShiftDown());
     }
 }

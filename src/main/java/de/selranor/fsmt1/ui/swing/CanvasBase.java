@@ -583,7 +583,7 @@ public class CanvasBase {
 
     /**
      * Set visible a given com-ponent at the center of the screen with a given with and height.
-     * Waits until the canvas panel has been rendered once.
+     * If the component is or holds the canvas panel, waits until that panel has been rendered once.
      * @param _component component to set visible
      * @param _iWidth preferred width (will be resized to screen size if it is biggen then the screen-size)
      * @param _iHeight preferred height (will be resized to screen size if it is biggen then the screen-size)
@@ -601,8 +601,9 @@ public class CanvasBase {
         } catch (Exception _eIgnore) {}
 
         // The height stays -1 until the first render, so this polls every 20 ms until the panel
-        // has been painted once. An interrupt ends the wait early.
-        while ( getCanvasJPanel().getCurrentHeight() < 0 ) {
+        // has been painted once. An interrupt ends the wait early. Other components are not waited for.
+        while ( SwingUtilities.isDescendingFrom(getCanvasJPanel(), _component)
+                && getCanvasJPanel().getCurrentHeight() < 0 ) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -3,6 +3,7 @@ package de.selranor.fsmt1.ui.swing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -15,7 +16,9 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.time.Duration;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -63,14 +66,18 @@ class CanvasTest {
         return point;
     }
 
+    /** Where a window of the size stands when centred on the screen. */
+    static Point centred(int _iWidth, int _iHeight) {
+        Dimension dimensionScreen = Toolkit.getDefaultToolkit().getScreenSize();
+        return new Point((dimensionScreen.width - _iWidth) / 2, (dimensionScreen.height - _iHeight) / 2);
+    }
+
     @Test
     void showOpensCentredWindowOfPanelSize() {
         Window window = SwingUtilities.getWindowAncestor(Canvas.getCanvasJPanel());
-        Dimension dimensionScreen = Toolkit.getDefaultToolkit().getScreenSize();
         assertTrue(window.isShowing());
         assertEquals(new Dimension(400, 300), window.getSize());
-        assertEquals(new Point((dimensionScreen.width - 400) / 2, (dimensionScreen.height - 300) / 2),
-            window.getLocationOnScreen());
+        assertEquals(centred(400, 300), window.getLocationOnScreen());
         assertEquals(Canvas.getCanvasJPanel().getWidth(), Canvas.getWidth());
         assertEquals(Canvas.getCanvasJPanel().getHeight(), Canvas.getHeight());
     }
@@ -224,5 +231,27 @@ class CanvasTest {
         robot.keyRelease(KeyEvent.VK_SHIFT);
         settle();
         assertFalse(Canvas.isKeyShiftDown());
+    }
+
+    @Test
+    void setVisibleWithAnotherComponentReturnsAndShowsItCentred() {
+        // A canvas panel that was never rendered, as before the first Canvas.show.
+        CanvasBase.CanvasJPanel canvasJPanelShown = CanvasBase.canvasJPanel;
+        CanvasBase.canvasJPanel = new CanvasBase.CanvasJPanel();
+        JLabel jLabel = new JLabel("hello");
+        try {
+            assertTimeoutPreemptively(Duration.ofSeconds(10), () -> CanvasBase.setVisible(jLabel, 300, 200));
+        } finally {
+            CanvasBase.canvasJPanel = canvasJPanelShown;
+        }
+        settle();
+        Window window = SwingUtilities.getWindowAncestor(jLabel);
+        try {
+            assertTrue(window.isShowing());
+            assertEquals(new Dimension(300, 200), window.getSize());
+            assertEquals(centred(300, 200), window.getLocationOnScreen());
+        } finally {
+            window.dispose();
+        }
     }
 }

@@ -3,10 +3,13 @@ package de.selranor.fsmt1.ui.swing;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
 import javax.swing.JOptionPane;
 
 /**
@@ -258,22 +261,22 @@ public class IOTools
             logger.info("Failed loading image from path: [" + _strPath + "|");
             // 2nd try URL directly
             _strPath = _strPath.replace('\\', '/');
-            URL url = new URL(_strPath);
-            image = Toolkit.getDefaultToolkit().createImage(url);
+            URL url = toUrl(_strPath);
+            image = createImage(url);
 
             if (!imageChecker.isValidImage(image))
             {
                logger.info("Failed loading image from url: [" + url + "|");
                // 3rd try with CanvasBase
                url = CanvasBase.class.getResource(_strPath);
-               image = Toolkit.getDefaultToolkit().createImage(url);
+               image = createImage(url);
 
                if (!imageChecker.isValidImage(image))
                {
                   logger.info("Failed loading image from url: [" + url + "|");
                   // 4th try with CanvasBase and with leading '/'
                   url = CanvasBase.class.getResource("/" + _strPath);
-                  image = Toolkit.getDefaultToolkit().createImage(url);
+                  image = createImage(url);
 
                   if (!imageChecker.isValidImage(image))
                   {
@@ -290,6 +293,7 @@ public class IOTools
          logger.log(Level.INFO, "Image lading failed with Exception",
             _eIgnore);
          _eIgnore.printStackTrace();
+         image = null;
       }
 
       return image;
@@ -297,7 +301,38 @@ public class IOTools
 
 
    /**
-    * Resolves the location of an AudioClip; nothing is played.
+    * Returns the URL of a path, or null if the path is no URL.
+    * 
+    * @param _strPath path
+    * @return URL or null
+    */
+   private static URL toUrl(String _strPath)
+   {
+      try
+      {
+         return new URL(_strPath);
+      }
+      catch (MalformedURLException _eNoUrl)
+      {
+         return null;
+      }
+   }
+
+
+   /**
+    * Returns the image of an URL, or null for no URL.
+    * 
+    * @param _url URL or null
+    * @return Image object or null
+    */
+   private static Image createImage(URL _url)
+   {
+      return _url == null ? null : Toolkit.getDefaultToolkit().createImage(_url);
+   }
+
+
+   /**
+    * Plays an AudioClip with Java Sound; errors are printed.
     * 
     * @param _strPath to an AudioClip
     */
@@ -314,7 +349,7 @@ public class IOTools
          {
             // 1st try URL
             _strPath = _strPath.replace('\\', '/');
-            url = new URL(_strPath);
+            url = toUrl(_strPath);
 
             if (url == null)
             {
@@ -332,6 +367,10 @@ public class IOTools
          {
             url = file.toURI().toURL();
          }
+
+         Clip clip = AudioSystem.getClip();
+         clip.open(AudioSystem.getAudioInputStream(url));
+         clip.start();
       }
       catch (Exception _eIgnore)
       {

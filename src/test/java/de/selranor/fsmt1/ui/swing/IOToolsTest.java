@@ -2,6 +2,7 @@ package de.selranor.fsmt1.ui.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -9,9 +10,11 @@ import java.awt.Container;
 import java.awt.Image;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +23,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -31,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Tests of the dialogs, the matrix print and the image loading, run under a real display.
+ * Tests of the dialogs, the matrix print, the image loading and the sound, run under a real display.
  */
 class IOToolsTest {
 
@@ -130,5 +138,33 @@ class IOToolsTest {
         image = IOTools.getImage(file.toURI().toString());
         assertEquals(12, image.getWidth(null));
         assertEquals(7, image.getHeight(null));
+    }
+
+    @Test
+    void getImageFromTheClassPathAndNullWhenMissing() {
+        Image image = IOTools.getImage("img/green.png");
+        assertEquals(5, image.getWidth(null));
+        assertEquals(3, image.getHeight(null));
+        assertNull(IOTools.getImage("/no/such.png"));
+    }
+
+    @Test
+    void playAudioClipReachesTheSoundDevice(@TempDir Path _pathDir) throws Exception {
+        File fileOut = new File("target/asound-out.raw");
+        fileOut.delete();
+        byte[] abTone = new byte[8000 * 2 * 3];
+        for ( int iFrame = 0; iFrame < abTone.length / 2; iFrame++ ) {
+            short sValue = (short) (8000 * Math.sin(iFrame * 2 * Math.PI * 440 / 8000));
+            abTone[2 * iFrame] = (byte) sValue;
+            abTone[2 * iFrame + 1] = (byte) (sValue >> 8);
+        }
+        File fileWav = _pathDir.resolve("tone.wav").toFile();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(abTone),
+            new AudioFormat(8000, 16, 1, true, false), abTone.length / 2), AudioFileFormat.Type.WAVE, fileWav);
+
+        IOTools.playAudioClip(fileWav.getPath());
+        for ( int iTry = 0; iTry < 100 && fileOut.length() == 0; iTry++ ) Thread.sleep(100);
+        byte[] abOut = Files.readAllBytes(fileOut.toPath());
+        assertTrue(IntStream.range(0, abOut.length).anyMatch(iIndex -> abOut[iIndex] != 0));
     }
 }

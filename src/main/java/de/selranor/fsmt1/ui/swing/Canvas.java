@@ -138,9 +138,8 @@ public class Canvas extends CanvasBase {
      * @param _lTimeMillis pause
      * @return true if success, false if interrupted.
      */
-    public static synchronized boolean sleep(long _lTimeMillis) {
-        // Synchronized on the class: while one thread sleeps here, other threads block on every
-        // synchronized Canvas method for the whole pause.
+    public static boolean sleep(long _lTimeMillis) {
+        // Not synchronized, so other threads can draw during the pause.
         try {
             Thread.sleep(_lTimeMillis);
             return true;
@@ -225,7 +224,9 @@ public class Canvas extends CanvasBase {
 
             // Copies the whole off-screen image straight to the panel's screen graphics, so the
             // drawing shows at once without waiting for a Swing repaint.
-            getCanvasJPanel().render((Graphics2D) getCanvasJPanel().getGraphics(), getCanvasJPanel().getBounds());
+            Graphics2D graphics2DScreen = (Graphics2D) getCanvasJPanel().getGraphics();
+            getCanvasJPanel().render(graphics2DScreen, getCanvasJPanel().getBounds());
+            graphics2DScreen.dispose();
         }
     }
 

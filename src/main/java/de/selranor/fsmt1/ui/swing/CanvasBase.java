@@ -56,8 +56,8 @@ public class CanvasBase {
     protected static class CanvasKeyListener implements KeyListener {
 
     	/**
-    	 * Tracks the held characters in press order, without duplicates. The current character is
-    	 * the most recently pressed one still held.
+    	 * Tracks the held keys by key code in press order, without duplicates. The current one is
+    	 * the most recently pressed key still held.
     	 */
     	protected static class KeyValue {
     		
@@ -148,6 +148,7 @@ public class CanvasBase {
         public void keyPressed(KeyEvent _event) {
             // A key press is kept for the key getters until the key is released.
             keyEvent = _event;
+            keyValue.setChar(        _event.getKeyCode());
             keyValue.setAltDown(     _event.isAltDown());
             keyValue.setShiftDown(   _event.isShiftDown());
             keyValue.setControlDown( _event.isControlDown());
@@ -157,6 +158,7 @@ public class CanvasBase {
         @Override
         public void keyReleased(KeyEvent _event) {
             keyEvent = null;
+            keyValue.removeChar( _event.getKeyCode() );
             String strKey = "" + _event.getKeyChar() + _event.getKeyCode();
         }
     }
@@ -225,6 +227,7 @@ public class CanvasBase {
                     try {
                         Graphics2D graphics2D = bufferedImage.createGraphics();
                         graphics2D.drawImage(bufferedImageLast, 0, 0, null);
+                        graphics2D.dispose();
                     } catch (Exception _eIgnore) {}
                 }
             }
@@ -261,7 +264,7 @@ public class CanvasBase {
         }
 
         @Override
-        public void mouseClicked(MouseEvent _event) {
+        public synchronized void mouseClicked(MouseEvent _event) {
             // Invoked when the mouse button has been clicked (pressed and released) on a component.
             switch ( _event.getButton() ) {
                 // A click bit stays set until isButton1Clicked, isButton2Clicked or
@@ -274,7 +277,7 @@ public class CanvasBase {
         }
 
         @Override
-        public void mousePressed(MouseEvent _event) {
+        public synchronized void mousePressed(MouseEvent _event) {
             // Invoked when a mouse button has been pressed on a component.
             switch ( _event.getButton() ) {
                 case 1: iMousButton |= I_BUTTON_1; break;
@@ -285,7 +288,7 @@ public class CanvasBase {
         }
 
         @Override
-        public void mouseReleased(MouseEvent _event) {
+        public synchronized void mouseReleased(MouseEvent _event) {
             // Invoked when a mouse button has been released on a component.
             switch ( _event.getButton() ) {
                 // A release clears only the pressed bit. Any click bit is left for the click
@@ -444,10 +447,13 @@ public class CanvasBase {
      * @return true if clicked
      */
     public static boolean isButton1Clicked() {
-        // Read and reset, so each click is reported only once.
-        final boolean bResult = (iMousButton & I_BUTTON_1_CLICKED) == I_BUTTON_1_CLICKED;
-        iMousButton &= ~I_BUTTON_1_CLICKED;
-        return bResult;
+        // Read and reset under the panel's lock, which the mouse listeners take too, so no click
+        // is lost and each is reported only once.
+        synchronized (getCanvasJPanel()) {
+            final boolean bResult = (iMousButton & I_BUTTON_1_CLICKED) == I_BUTTON_1_CLICKED;
+            iMousButton &= ~I_BUTTON_1_CLICKED;
+            return bResult;
+        }
     }
 
     /**
@@ -456,9 +462,11 @@ public class CanvasBase {
      * @return true if clicked
      */
     public static boolean isButton2Clicked() {
-        final boolean bResult = (iMousButton & I_BUTTON_2_CLICKED) == I_BUTTON_2_CLICKED;
-        iMousButton &= ~I_BUTTON_2_CLICKED;
-        return bResult;
+        synchronized (getCanvasJPanel()) {
+            final boolean bResult = (iMousButton & I_BUTTON_2_CLICKED) == I_BUTTON_2_CLICKED;
+            iMousButton &= ~I_BUTTON_2_CLICKED;
+            return bResult;
+        }
     }
 
     /**
@@ -467,9 +475,11 @@ public class CanvasBase {
      * @return true if clicked
      */
     public static boolean isButton3Clicked() {
-        final boolean bResult = (iMousButton & I_BUTTON_3_CLICKED) == I_BUTTON_3_CLICKED;
-        iMousButton &= ~I_BUTTON_3_CLICKED;
-        return bResult;
+        synchronized (getCanvasJPanel()) {
+            final boolean bResult = (iMousButton & I_BUTTON_3_CLICKED) == I_BUTTON_3_CLICKED;
+            iMousButton &= ~I_BUTTON_3_CLICKED;
+            return bResult;
+        }
     }
 
     /**
@@ -591,14 +601,16 @@ public class CanvasBase {
      */
     public static Component setVisible(final Component _component, final int _iWidth, final int _iHeight) {
         try {
-            // Builds the window on the Swing event thread and blocks until it is done. Failures
-            // are ignored, and the wait below still runs.
+            // Builds the window on the Swing event thread and blocks until it is done. If that
+            // fails, nothing is waited for.
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     createAndShowGUI(_component, _iWidth, _iHeight);
                 }
             });
-        } catch (Exception _eIgnore) {}
+        } catch (Exception _eIgnore) {
+            return _component;
+        }
 
         // The height stays -1 until the first render, so this polls every 20 ms until the panel
         // has been painted once. An interrupt ends the wait early. Other components are not waited for.

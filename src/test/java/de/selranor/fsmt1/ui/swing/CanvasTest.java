@@ -218,12 +218,19 @@ class CanvasTest {
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         settle();
 
+        CanvasBase.CanvasKeyListener.KeyValue keyValue = ((CanvasBase.CanvasKeyListener)
+                SwingUtilities.getWindowAncestor(Canvas.getCanvasJPanel()).getKeyListeners()[0]).keyValue;
         robot.keyPress(KeyEvent.VK_A);
         settle();
         assertEquals(KeyEvent.VK_A, Canvas.getCurrentKey());
+        robot.keyPress(KeyEvent.VK_B);
+        robot.keyRelease(KeyEvent.VK_B);
+        settle();
+        assertEquals(KeyEvent.VK_A, keyValue.getChar());
         robot.keyRelease(KeyEvent.VK_A);
         settle();
         assertEquals(Canvas.NO_KEY, Canvas.getCurrentKey());
+        assertEquals(-1, keyValue.getChar());
 
         robot.keyPress(KeyEvent.VK_SHIFT);
         settle();

@@ -159,7 +159,6 @@ public class CanvasBase {
         public void keyReleased(KeyEvent _event) {
             keyEvent = null;
             keyValue.removeChar( _event.getKeyCode() );
-            String strKey = "" + _event.getKeyChar() + _event.getKeyCode();
         }
     }
 

@@ -61,7 +61,7 @@ public class CanvasBase {
     	 */
     	protected static class KeyValue {
     		
-    		protected int iCharCurrent = -1; 
+    		protected int iCharCurrent = NO_KEY; 
     		protected List<Integer> lstChar = new LinkedList<Integer>();
     		protected boolean bIsAltDown = false;
     		protected boolean bIsShiftDown = false;
@@ -87,9 +87,9 @@ public class CanvasBase {
     			if( lstChar.contains( _iChar )) {
     				lstChar.remove( Integer.valueOf( _iChar ) );
     			}
-    			// After a release, falls back to the most recent character still held, or -1 when
+    			// After a release, falls back to the most recent character still held, or NO_KEY when
     			// none is: press 65, press 66, release 66 gives 65.
-    			iCharCurrent = lstChar.size() > 0 ? lstChar.get( lstChar.size()-1 ) : -1;
+    			iCharCurrent = lstChar.size() > 0 ? lstChar.get( lstChar.size()-1 ) : NO_KEY;
     		}
 
     		/**
@@ -268,9 +268,9 @@ public class CanvasBase {
             switch ( _event.getButton() ) {
                 // A click bit stays set until isButton1Clicked, isButton2Clicked or
                 // isButton3Clicked reads it.
-                case 1: iMousButton |= I_BUTTON_1_CLICKED; break;
-                case 2: iMousButton |= I_BUTTON_2_CLICKED; break;
-                case 3: iMousButton |= I_BUTTON_3_CLICKED; break;
+                case MouseEvent.BUTTON1: iMousButton |= I_BUTTON_1_CLICKED; break;
+                case MouseEvent.BUTTON2: iMousButton |= I_BUTTON_2_CLICKED; break;
+                case MouseEvent.BUTTON3: iMousButton |= I_BUTTON_3_CLICKED; break;
             }
             setMousePosition( _event );
         }
@@ -279,9 +279,9 @@ public class CanvasBase {
         public synchronized void mousePressed(MouseEvent _event) {
             // Invoked when a mouse button has been pressed on a component.
             switch ( _event.getButton() ) {
-                case 1: iMousButton |= I_BUTTON_1; break;
-                case 2: iMousButton |= I_BUTTON_2; break;
-                case 3: iMousButton |= I_BUTTON_3; break;
+                case MouseEvent.BUTTON1: iMousButton |= I_BUTTON_1; break;
+                case MouseEvent.BUTTON2: iMousButton |= I_BUTTON_2; break;
+                case MouseEvent.BUTTON3: iMousButton |= I_BUTTON_3; break;
             }
             setMousePosition( _event );
         }
@@ -292,9 +292,9 @@ public class CanvasBase {
             switch ( _event.getButton() ) {
                 // A release clears only the pressed bit. Any click bit is left for the click
                 // query.
-                case 1: iMousButton &= ~I_BUTTON_1; break;
-                case 2: iMousButton &= ~I_BUTTON_2; break;
-                case 3: iMousButton &= ~I_BUTTON_3; break;
+                case MouseEvent.BUTTON1: iMousButton &= ~I_BUTTON_1; break;
+                case MouseEvent.BUTTON2: iMousButton &= ~I_BUTTON_2; break;
+                case MouseEvent.BUTTON3: iMousButton &= ~I_BUTTON_3; break;
             }
             setMousePosition( _event );
         }

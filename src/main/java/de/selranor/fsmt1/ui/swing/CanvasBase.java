@@ -61,48 +61,48 @@ public class CanvasBase {
     	 */
     	protected static class KeyValue {
     		
-    		protected int iCharCurrent = NO_KEY; 
-    		protected List<Integer> lstChar = new LinkedList<Integer>();
+    		protected int iKeyCodeCurrent = NO_KEY; 
+    		protected List<Integer> lstKeyCode = new LinkedList<Integer>();
     		protected boolean bIsAltDown = false;
     		protected boolean bIsShiftDown = false;
     		protected boolean bIsControlDown = false;
     		protected boolean bIsMetaDown = false;
 
-    		public int getChar() {
-    			return iCharCurrent;
+    		public int getKeyCode() {
+    			return iKeyCodeCurrent;
     		}
 
-    		public void setChar(int _iChar) {
-    			iCharCurrent = _iChar;
+    		public void setKeyCode(int _iKeyCode) {
+    			iKeyCodeCurrent = _iKeyCode;
     			// remove is given an Integer, so the element with that value is removed, not the
-    			// element at that index. Re-adding moves the character to the end and keeps the
+    			// element at that index. Re-adding moves the key code to the end and keeps the
     			// press order.
-    			if( lstChar.contains( _iChar )) {
-    				lstChar.remove( Integer.valueOf( _iChar ) );
+    			if( lstKeyCode.contains( _iKeyCode )) {
+    				lstKeyCode.remove( Integer.valueOf( _iKeyCode ) );
     			}
-    			lstChar.add(_iChar);
+    			lstKeyCode.add(_iKeyCode);
     		}
 
-    		public void removeChar(int _iChar) {
-    			if( lstChar.contains( _iChar )) {
-    				lstChar.remove( Integer.valueOf( _iChar ) );
+    		public void removeKeyCode(int _iKeyCode) {
+    			if( lstKeyCode.contains( _iKeyCode )) {
+    				lstKeyCode.remove( Integer.valueOf( _iKeyCode ) );
     			}
-    			// After a release, falls back to the most recent character still held, or NO_KEY when
+    			// After a release, falls back to the most recent key still held, or NO_KEY when
     			// none is: press 65, press 66, release 66 gives 65.
-    			iCharCurrent = lstChar.size() > 0 ? lstChar.get( lstChar.size()-1 ) : NO_KEY;
+    			iKeyCodeCurrent = lstKeyCode.size() > 0 ? lstKeyCode.get( lstKeyCode.size()-1 ) : NO_KEY;
     		}
 
     		/**
     		 * Returns a new array, oldest press first; changing it does not touch the list.
     		 */
-    		public int[] getChars() {
-    		    int[] aiChar = new int[lstChar.size()];
+    		public int[] getKeyCodes() {
+    		    int[] aiKeyCode = new int[lstKeyCode.size()];
     		    int iIndex = 0;
-    		    for( int iChar : lstChar ) {
-    		        aiChar[iIndex] = iChar;
+    		    for( int iKeyCode : lstKeyCode ) {
+    		        aiKeyCode[iIndex] = iKeyCode;
     		        iIndex++;
     		    }
-    			return aiChar;
+    			return aiKeyCode;
     		}
 
     		public boolean isAltDown() {
@@ -148,7 +148,7 @@ public class CanvasBase {
         public void keyPressed(KeyEvent _event) {
             // A key press is kept for the key getters until the key is released.
             keyEvent = _event;
-            keyValue.setChar(        _event.getKeyCode());
+            keyValue.setKeyCode(     _event.getKeyCode());
             keyValue.setAltDown(     _event.isAltDown());
             keyValue.setShiftDown(   _event.isShiftDown());
             keyValue.setControlDown( _event.isControlDown());
@@ -158,7 +158,7 @@ public class CanvasBase {
         @Override
         public void keyReleased(KeyEvent _event) {
             keyEvent = null;
-            keyValue.removeChar( _event.getKeyCode() );
+            keyValue.removeKeyCode( _event.getKeyCode() );
         }
     }
 

@@ -226,11 +226,11 @@ class CanvasTest {
         robot.keyPress(KeyEvent.VK_B);
         robot.keyRelease(KeyEvent.VK_B);
         settle();
-        assertEquals(KeyEvent.VK_A, keyValue.getChar());
+        assertEquals(KeyEvent.VK_A, keyValue.getKeyCode());
         robot.keyRelease(KeyEvent.VK_A);
         settle();
         assertEquals(Canvas.NO_KEY, Canvas.getCurrentKey());
-        assertEquals(-1, keyValue.getChar());
+        assertEquals(CanvasBase.NO_KEY, keyValue.getKeyCode());
 
         robot.keyPress(KeyEvent.VK_SHIFT);
         settle();
